@@ -49,7 +49,7 @@ public class Gallery204508 extends MivorioActivity implements ItemClickListener 
 	/**
 	 * Static, so it is evaluated once per process when the class loads, not per activity instance.
 	 */
-	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
+	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperBlocked();
 	private static MivorioActivity.ThemeChecker parentChecker = new MivorioActivity.ThemeChecker();
 	
 	private final class WallpaperReceiver extends BroadcastReceiver {
@@ -100,7 +100,7 @@ public class Gallery204508 extends MivorioActivity implements ItemClickListener 
 			public void onClick(View v) {
 				if(listener != null) {
 					int position = getAdapterPosition();
-					listener.onPhotoSelected(position);
+					listener.onItemClick(position);
 				}
 			}
 
@@ -167,7 +167,7 @@ public class Gallery204508 extends MivorioActivity implements ItemClickListener 
 				// The tag records which file this view is waiting for. It is cleared when a cached
 				// drawable can be shown immediately.
 				holder.thumbnail.setTag(thumbnailFilename);
-				BitmapDrawable cachedBitmap = imageLoader.loadDrawable(thumbnailFilename, callback);
+				BitmapDrawable cachedBitmap = imageLoader.load(thumbnailFilename, callback);
 				if (cachedBitmap != null) {
 					holder.thumbnail.setImageDrawable(cachedBitmap);
 					holder.thumbnail.setTag(null);
@@ -185,7 +185,7 @@ public class Gallery204508 extends MivorioActivity implements ItemClickListener 
 	}
 
 	@Override
-	public final void onPhotoSelected(int position) {
+	public final void onItemClick(int position) {
 		// Open the full view of the selected photo
 		try {
 			// The detail activity is looked up by name. If the class is absent, the tap does
@@ -459,8 +459,8 @@ public class Gallery204508 extends MivorioActivity implements ItemClickListener 
 
 								// No app handles ATTACH_DATA. Use the fallback if it is enabled;
 								// otherwise set the wallpaper directly from the asset stream.
-								if (WallpaperFallback.isEnabled()) {
-									WallpaperFallback.launch(this);
+								if (WallpaperFallback.isAvailable()) {
+									WallpaperFallback.showChooser(this);
 								} else {
 									try {
 										/*
@@ -560,11 +560,11 @@ public class Gallery204508 extends MivorioActivity implements ItemClickListener 
 										}
 									};
 
-									new android.support.v7.app.c.a(this)
-											.b(explanation)
-											.a(positiveClickListener)
-											.b(positiveClickListener)
-											.a()
+									new android.support.v7.app.AlertDialog.Builder(this)
+											.setMessage(explanation)
+											.setPositiveButton(android.R.string.ok, positiveClickListener)
+											.setNegativeButton(android.R.string.cancel, positiveClickListener)
+											.create()
 											.show();
 
 								} else {

@@ -52,9 +52,9 @@ public class Gallery204509 extends MivorioActivity implements ItemClickListener 
     private int selectedPosition;
     private static boolean shareEnabled = true;
     /**
-     * Fixed when the class loads, as the inverse of DeviceCapabilities.isSupported().
+     * Fixed when the class loads: false on a device that DeviceCapabilities reports as blocked.
      */
-    private static boolean wallpaperEnabled = !DeviceCapabilities.isSupported();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperBlocked();
     private int selectedIndex = -1;
     private boolean wallpaperInProgress = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -272,7 +272,7 @@ public class Gallery204509 extends MivorioActivity implements ItemClickListener 
 
     private void setAsWallpaper(int position) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isAvailable()) {
                 String assetPath = getAssetPath(position);
 
                 if (assetPath != "") {
@@ -324,7 +324,7 @@ public class Gallery204509 extends MivorioActivity implements ItemClickListener 
                             startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
                             if (WallpaperFallback.isAvailable()) {
-                                WallpaperFallback.showFallback(this);
+                                WallpaperFallback.showChooser(this);
                             } else {
                                 // No app handles "set as": set the wallpaper directly
                                 try {
@@ -362,7 +362,7 @@ public class Gallery204509 extends MivorioActivity implements ItemClickListener 
             Intent activityIntent = new Intent(this, activityClass);
             activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activityIntent.putExtra("index_position", itemId);
-            ActivityLauncher.launch(this, activityIntent);
+            ActivityLauncher.start(this, activityIntent);
         } catch (ClassNotFoundException e) {}
     }
 
@@ -597,8 +597,8 @@ public class Gallery204509 extends MivorioActivity implements ItemClickListener 
                                 }
                             };
 
-                            new android.support.v7.app.c.a(this).b(getString(R.string.file_save_permission_request)).a(listener)
-                                    .b(listener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener).create().show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                         }

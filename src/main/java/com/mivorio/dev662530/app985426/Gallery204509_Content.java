@@ -48,10 +48,16 @@ import java.util.Map;
  * share and a caption toggle. One caption flag covers every page and is kept across recreation
  * under the "CaptionState" key.
  */
-public class Gallery204509_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery204509_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
+    // The gallery's arrays, asset folder and title; Gallery204508_Content sets its own.
+    int photoFilesArrayId = R.array.Gallery204509_photo_files;
+    int photoTitlesArrayId = R.array.Gallery204509_photo_titles;
+    int photoCaptionsArrayId = R.array.Gallery204509_photo_captions;
+    String assetFolder = "Gallery204509/gallery_985426_662530_204509/";
+    int titleResId = R.string.Gallery204509_activity_title;
     int initialPosition = -1;
     private boolean restorePositionFromIntent = true;
 
@@ -71,7 +77,7 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
         @Override
         public int getCount() {
             // Re-read from resources on every call, so the count always matches the array.
-            return getResources().getStringArray(R.array.Gallery204509_photo_files).length;
+            return getResources().getStringArray(photoFilesArrayId).length;
         }
 
         @Override
@@ -82,14 +88,14 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
             Resources resources = getResources();
             if (resources != null) {
 
-                final String[] photoFiles = resources.getStringArray(R.array.Gallery204509_photo_files);
-                final String[] photoTitles = resources.getStringArray(R.array.Gallery204509_photo_titles);
-                final String[] photoCaptions = resources.getStringArray(R.array.Gallery204509_photo_captions);
+                final String[] photoFiles = resources.getStringArray(photoFilesArrayId);
+                final String[] photoTitles = resources.getStringArray(photoTitlesArrayId);
+                final String[] photoCaptions = resources.getStringArray(photoCaptionsArrayId);
 
                 if ((photoFiles != null) && (photoTitles != null) && (photoCaptions != null)) {
                     // Uses the same asset prefix as getPhotoPath. The caption flag is only
                     // captured at creation, so later toggles must be pushed to existing fragments.
-                    fragment = PhotoViewerFragment.newInstance("Gallery204509/gallery_985426_662530_204509/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, fragmentHelper);
+                    fragment = PhotoViewerFragment.newInstance(assetFolder + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, fragmentHelper);
                 }
             }
 
@@ -265,11 +271,11 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                new android.support.v7.app.c.a(this)
-                        .b(message)
-                        .a(positiveClickListener)
-                        .b(positiveClickListener)
-                        .a()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, positiveClickListener)
+                        .setNegativeButton(android.R.string.cancel, positiveClickListener)
+                        .create()
                         .show();
             } else {
                 ActivityCompat.requestPermissions(this,
@@ -349,9 +355,9 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
     private String getPhotoPath(int position) {
 
         String path = "";
-        String[] photoFiles = getResources().getStringArray(R.array.Gallery204509_photo_files);
+        String[] photoFiles = getResources().getStringArray(photoFilesArrayId);
         if ((position >= 0) && (position < photoFiles.length) && (photoFiles[position] != "")) {
-            path = "Gallery204509/gallery_985426_662530_204509/" + photoFiles[position];
+            path = assetFolder + photoFiles[position];
         }
 
         return path;
@@ -389,7 +395,7 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
     private void setWallpaper(int position) {
 
         if (wallpaperEnabled) {
-            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isStreamFallbackAllowed()) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isAvailable()) {
                 String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
                     try {
@@ -454,7 +460,7 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
                         try {
                             startActivity(activityIntent);
                         } catch (ActivityNotFoundException e) {
-                            if (WallpaperFallback.isChooserAvailable()) {
+                            if (WallpaperFallback.isAvailable()) {
                                 WallpaperFallback.showChooser(Gallery204509_Content.this);
                                 return;
                             }
@@ -503,7 +509,7 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         // Refreshes captions on this page and the next. On the last page the second call falls
         // outside the range and does nothing.
@@ -512,12 +518,12 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
         // no-op
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
 
         pager.e = null;
 
@@ -536,7 +542,7 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected String getActivityTitleForAnalytics() {
-        return getString(R.string.Gallery204509_activity_title);
+        return getString(titleResId);
     }
 
     @Override
@@ -573,7 +579,7 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.hasTheme(this, "material");
+        return navigationHelper.check(this, "material");
     }
 
     @Override
@@ -634,7 +640,7 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
         super.onCreate(savedInstanceState);
 
 
-        setToolbarTitle(R.string.Gallery204509_activity_title);
+        setToolbarTitle(titleResId);
 
         // Also read here because pages are built from setAdapter onward, before
         // onRestoreInstanceState, which runs after onStart.
@@ -644,7 +650,7 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsAllowed;
         }
 
-        fragmentHelper = ImageCache.get(this);
+        fragmentHelper = ImageCache.getInstance(this);
 
         {
             IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -673,7 +679,7 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
                 position = extras.getInt("index_position", -1);
             }
             if (position != -1) {
-                pager.a(position, false);
+                pager.setCurrentItem(position, false);
             }
         }
 

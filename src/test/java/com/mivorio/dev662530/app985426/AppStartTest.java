@@ -1,0 +1,108 @@
+package com.mivorio.dev662530.app985426;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Jobs 1, 2, 3 and 13: the home screen, both gallery indexes, a tap on a thumbnail, the detaching grid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void launcherListsBothGalleriesAndOpensTheOneTapped() {
+        // The start as the manifest declares it.
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.mivorio.dev662530.app985426");
+        assertEquals(HomeActivity.class.getName(), launch.getComponent().getClassName());
+        Activity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
+        RecyclerView grid = (RecyclerView) home.findViewById(R.id.recycler);
+        Class<?>[] galleries = {Gallery204508.class, Gallery204509.class};
+        String[] titles = {"Jimin Gallery 1", "Jimin Gallery 2"};
+        assertEquals(2, grid.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(titles[i], ((TextView) grid.getChildAt(i)).getText().toString());
+            grid.getChildAt(i).performClick();
+            assertEquals(galleries[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void eachGalleryShowsItsTitleAndItsThumbnailsAtTheTileSize() throws Exception {
+        Class<?>[] galleries = {Gallery204508.class, Gallery204509.class};
+        String[] titles = {"Jimin Gallery 1", "Jimin Gallery 2"};
+        for (int g = 0; g < 2; g++) {
+            final Activity gallery = Robolectric.buildActivity(galleries[g].asSubclass(Activity.class)).setup().get();
+            assertEquals(titles[g], ((MivorioActivity) gallery).getSupportActionBar().getTitle().toString());
+            final RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recycler);
+            assertEquals(3, grid.getChildCount());
+            // The default screen is 320x470 px: tiles of min(106, 156) = 106 give 320 / 106 = 3.02, so 4 columns of 80 px.
+            assertEquals(4, ((android.support.v7.widget.GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+            TestSupport.idleUntil(() -> {
+                for (int i = 0; i < 3; i++) {
+                    if (((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() == null) {
+                        return false;
+                    }
+                }
+                return true;
+            });
+            int[] colours = {0xffd32f2f, 0xff388e3c, 0xff1976d2, 0xfff57c00, 0xff7b1fa2, 0xff00796b};
+            for (int i = 0; i < 3; i++) {
+                ImageView thumbnail = (ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail);
+                assertEquals(80, thumbnail.getLayoutParams().width);
+                assertEquals(80, thumbnail.getLayoutParams().height);
+                Bitmap bitmap = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
+                assertEquals(100, bitmap.getWidth());
+                assertColourNear(colours[g * 3 + i], bitmap.getPixel(50, 50));
+            }
+        }
+    }
+
+    static void assertColourNear(int expected, int actual) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            int difference = Math.abs(((expected >> shift) & 0xff) - ((actual >> shift) & 0xff));
+            if (difference > 8) {
+                assertEquals(Integer.toHexString(expected), Integer.toHexString(actual));
+            }
+        }
+    }
+
+    @Test
+    public void tappingAThumbnailOpensThatGallerysPagerAtIt() {
+        Class<?>[] galleries = {Gallery204508.class, Gallery204509.class};
+        Class<?>[] pagers = {Gallery204508_Content.class, Gallery204509_Content.class};
+        for (int g = 0; g < 2; g++) {
+            Activity gallery = Robolectric.buildActivity(galleries[g].asSubclass(Activity.class)).setup().get();
+            RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recycler);
+            grid.getChildAt(2).performClick();
+            Intent started = shadowOf(gallery).getNextStartedActivity();
+            assertEquals(pagers[g].getName(), started.getComponent().getClassName());
+            assertEquals(2, started.getIntExtra("index_position", -1));
+        }
+    }
+
+    @Test
+    public void theGridDropsItsAdapterWhenTheScreenIsDestroyed() {
+        ActivityController<Gallery204509> controller = Robolectric.buildActivity(Gallery204509.class).setup();
+        RecyclerView grid = (RecyclerView) controller.get().findViewById(R.id.recycler);
+        assertEquals(DetachingRecyclerView.class, grid.getClass());
+        controller.pause().stop().destroy();
+        assertNull(grid.getAdapter());
+    }
+}
