@@ -387,7 +387,7 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
     private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
 
     /**
-     * Before GINGERBREAD (API 9), unless the stream fallback is allowed, the asset is streamed
+     * Before GINGERBREAD (API 9), unless WallpaperFallback is available, the asset is streamed
      * straight to WallpaperManager. Otherwise a copy is saved, resolved to a MediaStore Uri and
      * offered to a "Set as" chooser. If no activity handles it, WallpaperFallback's chooser or a
      * direct stream is used instead.

@@ -67,6 +67,8 @@ public class AppStartTest {
                 ImageView thumbnail = (ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail);
                 assertEquals(80, thumbnail.getLayoutParams().width);
                 assertEquals(80, thumbnail.getLayoutParams().height);
+                // SpacingDecoration's 4 dp between cells: 2 px on each side at mdpi.
+                assertEquals(2, grid.getLayoutManager().getLeftDecorationWidth(grid.getChildAt(i)));
                 Bitmap bitmap = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
                 assertEquals(100, bitmap.getWidth());
                 assertColourNear(colours[g * 3 + i], bitmap.getPixel(50, 50));
