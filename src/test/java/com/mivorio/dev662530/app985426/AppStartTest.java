@@ -33,23 +33,19 @@ public class AppStartTest {
         assertEquals(HomeActivity.class.getName(), launch.getComponent().getClassName());
         Activity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
         RecyclerView grid = (RecyclerView) home.findViewById(R.id.recycler);
-        Class<?>[] galleries = {Gallery204508.class, Gallery204509.class};
-        String[] titles = {"Jimin Gallery 1", "Jimin Gallery 2"};
         assertEquals(2, grid.getChildCount());
         for (int i = 0; i < 2; i++) {
-            assertEquals(titles[i], ((TextView) grid.getChildAt(i)).getText().toString());
+            assertEquals(TestSupport.GALLERY_TITLES[i], ((TextView) grid.getChildAt(i)).getText().toString());
             grid.getChildAt(i).performClick();
-            assertEquals(galleries[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(TestSupport.GALLERIES[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
     }
 
     @Test
     public void eachGalleryShowsItsTitleAndItsThumbnailsAtTheTileSize() throws Exception {
-        Class<?>[] galleries = {Gallery204508.class, Gallery204509.class};
-        String[] titles = {"Jimin Gallery 1", "Jimin Gallery 2"};
         for (int g = 0; g < 2; g++) {
-            final Activity gallery = Robolectric.buildActivity(galleries[g].asSubclass(Activity.class)).setup().get();
-            assertEquals(titles[g], ((MivorioActivity) gallery).getSupportActionBar().getTitle().toString());
+            final Activity gallery = TestSupport.openGallery(g);
+            assertEquals(TestSupport.GALLERY_TITLES[g], ((MivorioActivity) gallery).getSupportActionBar().getTitle().toString());
             final RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recycler);
             assertEquals(3, grid.getChildCount());
             // The default screen is 320x470 px: tiles of min(106, 156) = 106 give 320 / 106 = 3.02, so 4 columns of 80 px.
@@ -71,26 +67,16 @@ public class AppStartTest {
                 assertEquals(2, grid.getLayoutManager().getLeftDecorationWidth(grid.getChildAt(i)));
                 Bitmap bitmap = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
                 assertEquals(100, bitmap.getWidth());
-                assertColourNear(colours[g * 3 + i], bitmap.getPixel(50, 50));
-            }
-        }
-    }
-
-    static void assertColourNear(int expected, int actual) {
-        for (int shift = 0; shift < 24; shift += 8) {
-            int difference = Math.abs(((expected >> shift) & 0xff) - ((actual >> shift) & 0xff));
-            if (difference > 8) {
-                assertEquals(Integer.toHexString(expected), Integer.toHexString(actual));
+                TestSupport.assertColourNear(colours[g * 3 + i], bitmap.getPixel(50, 50));
             }
         }
     }
 
     @Test
     public void tappingAThumbnailOpensThatGallerysPagerAtIt() {
-        Class<?>[] galleries = {Gallery204508.class, Gallery204509.class};
         Class<?>[] pagers = {Gallery204508_Content.class, Gallery204509_Content.class};
         for (int g = 0; g < 2; g++) {
-            Activity gallery = Robolectric.buildActivity(galleries[g].asSubclass(Activity.class)).setup().get();
+            Activity gallery = TestSupport.openGallery(g);
             RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recycler);
             grid.getChildAt(2).performClick();
             Intent started = shadowOf(gallery).getNextStartedActivity();

@@ -54,14 +54,12 @@ public class PhotoPagerTest {
 
     @Test
     public void eachPagerOpensAtTheTappedPhotoWithItsTitleAndCaption() throws Exception {
-        Class<?>[] galleries = {Gallery204508.class, Gallery204509.class};
         String[][] titles = {{"Green square", "Blue triangle"}, {"Purple square", "Teal triangle"}};
         String[] captions = {"A green square on white", "A purple square on white"};
         int[] colours = {0xff388e3c, 0xff7b1fa2};
-        String[] galleryTitles = {"Jimin Gallery 1", "Jimin Gallery 2"};
         for (int g = 0; g < 2; g++) {
-            final Gallery204509_Content pager = openFromTap(galleries[g].asSubclass(Activity.class), 1).get();
-            assertEquals(galleryTitles[g], pager.getSupportActionBar().getTitle().toString());
+            final Gallery204509_Content pager = openFromTap(TestSupport.GALLERIES[g].asSubclass(Activity.class), 1).get();
+            assertEquals(TestSupport.GALLERY_TITLES[g], pager.getSupportActionBar().getTitle().toString());
             assertEquals(1, pager.pager.getCurrentItem());
             final View page = page(pager, 1);
             assertEquals(titles[g][0], text(page, R.id.title));
@@ -70,7 +68,7 @@ public class PhotoPagerTest {
             Bitmap photo = ((BitmapDrawable) ((ImageView) page.findViewById(R.id.photo)).getDrawable()).getBitmap();
             assertEquals(200, photo.getWidth());
             assertEquals(300, photo.getHeight());
-            AppStartTest.assertColourNear(colours[g], photo.getPixel(100, 150));
+            TestSupport.assertColourNear(colours[g], photo.getPixel(100, 150));
 
             pager.pager.setCurrentItem(2);
             shadowOf(android.os.Looper.getMainLooper()).idle();

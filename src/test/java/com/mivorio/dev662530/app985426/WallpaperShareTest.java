@@ -64,11 +64,9 @@ public class WallpaperShareTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** The two indexes and a pager, each at its first photo, and that photo's asset. */
-    private Activity[] screens() {
-        return new Activity[] {
-                Robolectric.buildActivity(Gallery204508.class).setup().get(),
-                Robolectric.buildActivity(Gallery204509.class).setup().get(),
+    /** The two indexes and a pager, each at its first photo; SCREEN_PHOTOS holds their assets. */
+    private static Activity[] screens() {
+        return new Activity[] {TestSupport.openGallery(0), TestSupport.openGallery(1),
                 Robolectric.buildActivity(Gallery204508_Content.class).setup().get()};
     }
 
@@ -114,7 +112,7 @@ public class WallpaperShareTest {
 
     @Test
     public void longPressMenusAndThePagersOptionsOfferWallpaperAndShare() {
-        for (Activity index : new Activity[] {screens()[0], screens()[1]}) {
+        for (Activity index : new Activity[] {TestSupport.openGallery(0), TestSupport.openGallery(1)}) {
             ContextMenuBuilder menu = thumbnailMenu(index);
             assertEquals("Photo", menu.getHeaderTitle().toString());
             assertEquals(1, item(menu, "Set as wallpaper").getGroupId());
@@ -267,7 +265,7 @@ public class WallpaperShareTest {
 
     @Test
     public void shareSendsTheProviderUriOfThePhotoFromEveryEntry() throws Exception {
-        Activity[] indexes = {screens()[0], screens()[1]};
+        Activity[] indexes = {TestSupport.openGallery(0), TestSupport.openGallery(1)};
         Gallery204509_Content pager = Robolectric.buildActivity(Gallery204509_Content.class).setup().get();
         Intent[] chosen = new Intent[4];
         for (int i = 0; i < 2; i++) {
