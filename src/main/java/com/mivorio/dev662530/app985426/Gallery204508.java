@@ -299,6 +299,7 @@ public class Gallery204508 extends MivorioActivity implements ItemClickListener 
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						outputUri = null;
 					}
 				}
 			}
@@ -366,7 +367,7 @@ public class Gallery204508 extends MivorioActivity implements ItemClickListener 
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery204508_photo_files);
 
 		String photoPath = "";
-		if (photoFiles[position] != "") {
+		if (!"".equals(photoFiles[position])) {
 			photoPath = "Gallery204508" + "/" + "gallery_985426_662530_204508" + "/"
 					+ photoFiles[position];
 		}
@@ -390,7 +391,11 @@ public class Gallery204508 extends MivorioActivity implements ItemClickListener 
 								filename);
 						WallpaperManager mgr = WallpaperManager
 								.getInstance(this);
-						mgr.setStream(inputStream);
+						try {
+							mgr.setStream(inputStream);
+						} finally {
+							inputStream.close();
+						}
 						this.getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						this.wallpaperPending = false;
@@ -404,6 +409,10 @@ public class Gallery204508 extends MivorioActivity implements ItemClickListener 
 					if(filename != "") {
 
 						Uri imageUri = copyAssetToPictures(position, wallpaperEnabled);
+						if (imageUri == null) {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 
 						File imageFile = new File(imageUri.getPath());
 						String path = imageFile.getAbsolutePath();
@@ -437,6 +446,9 @@ public class Gallery204508 extends MivorioActivity implements ItemClickListener 
 
 							tempUri = getContentResolver().insert(
 									MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+						}
+						if (cursor != null) {
+							cursor.close();
 						}
 
 						if (tempUri != null) {
@@ -475,7 +487,11 @@ public class Gallery204508 extends MivorioActivity implements ItemClickListener 
 														.open(filename);
 												WallpaperManager mgr = WallpaperManager
 														.getInstance(this);
-												mgr.setStream(inputStream);
+												try {
+													mgr.setStream(inputStream);
+												} finally {
+													inputStream.close();
+												}
 												this.getActivityTitleForAnalytics();
 											} catch (IOException ioe) {
 												this.wallpaperPending = false;

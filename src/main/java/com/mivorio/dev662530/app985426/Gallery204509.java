@@ -195,6 +195,7 @@ public class Gallery204509 extends MivorioActivity implements ItemClickListener 
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        imageUri = null;
                     }
                 }
             }
@@ -263,7 +264,7 @@ public class Gallery204509 extends MivorioActivity implements ItemClickListener 
         String assetPath = "";
         String[] assetParts = getResources().getStringArray(R.array.Gallery204509_photo_files);
 
-        if (assetParts[position] != "") {
+        if (!"".equals(assetParts[position])) {
             assetPath = "Gallery204509/gallery_985426_662530_204509/" + assetParts[position];
         }
 
@@ -283,7 +284,11 @@ public class Gallery204509 extends MivorioActivity implements ItemClickListener 
                         wallpaperInProgress = true;
                         InputStream assetInputStream = getResources().getAssets().open(assetPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(assetInputStream);
+                        try {
+                            wallpaperManager.setStream(assetInputStream);
+                        } finally {
+                            assetInputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperInProgress = false;
@@ -294,6 +299,10 @@ public class Gallery204509 extends MivorioActivity implements ItemClickListener 
                 String assetPath = getAssetPath(position);
                 if (assetPath != "") {
                     Uri imageUri = exportToGallery(position, wallpaperEnabled);
+                    if (imageUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File imageFile = new File(imageUri.getPath());
                     String imagePath = imageFile.getAbsolutePath();
 
@@ -309,6 +318,9 @@ public class Gallery204509 extends MivorioActivity implements ItemClickListener 
                         imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     } else {
                         imageUri = null;
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (imageUri != null) {
@@ -334,7 +346,11 @@ public class Gallery204509 extends MivorioActivity implements ItemClickListener 
                                             wallpaperInProgress = true;
                                             InputStream assetInputStream = getResources().getAssets().open(assetPathToSet);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                            wallpaperManager.setStream(assetInputStream);
+                                            try {
+                                                wallpaperManager.setStream(assetInputStream);
+                                            } finally {
+                                                assetInputStream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e1) {
                                             wallpaperInProgress = false;

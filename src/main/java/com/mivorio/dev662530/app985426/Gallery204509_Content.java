@@ -219,12 +219,13 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        contentUri = null;
                     }
                 }
             }
         }
 
-        // contentUri is assigned before the copy, so it is returned even when the copy threw.
+        // null when the copy failed, so the caller shows the failure toast.
         return contentUri;
     }
 
@@ -356,7 +357,7 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
 
         String path = "";
         String[] photoFiles = getResources().getStringArray(photoFilesArrayId);
-        if ((position >= 0) && (position < photoFiles.length) && (photoFiles[position] != "")) {
+        if ((position >= 0) && (position < photoFiles.length) && !"".equals(photoFiles[position])) {
             path = assetFolder + photoFiles[position];
         }
 
@@ -403,7 +404,11 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
                         // Reset on failure so an unrelated later change shows no toast.
                         wallpaperSetPending = true;
                         InputStream stream = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperSetPending = false;
@@ -419,6 +424,10 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
                     // wallpaperEnabled is always true here, so the copy is named "wallpaper" plus
                     // the extension.
                     Uri imageUri = saveImageToPictures(position, wallpaperEnabled);
+                    if (imageUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     File photoFile = new File(imageUri.getPath());
                     String photoPathName = photoFile.getAbsolutePath();
@@ -438,6 +447,9 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
                         final ContentValues values = new ContentValues();
                         values.put(Images.Media.DATA, photoPathName);
                         contentUri = getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (contentUri != null) {
@@ -471,7 +483,11 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
                                     try {
                                         wallpaperSetPending = true;
                                         InputStream stream = getResources().getAssets().open(photoPath);
-                                        WallpaperManager.getInstance(this).setStream(stream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(stream);
+                                        } finally {
+                                            stream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ioException) {
                                         wallpaperSetPending = false;

@@ -208,6 +208,10 @@ public class WallpaperShareTest {
         public int getInt(int column) {
             return id;
         }
+
+        @Override
+        public void close() {
+        }
     }
 
     @Test
