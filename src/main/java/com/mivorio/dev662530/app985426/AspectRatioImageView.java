@@ -27,14 +27,14 @@ public class AspectRatioImageView extends ImageView {
 
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray arr = context.obtainStyledAttributes(attrs, AppResources.StyleableIds.AspectRatioImageView, defStyle, 0);
-        // Attribute 0 is a bit set: 1 fits width, 2 fits height, 3 fits both.
-        this.fitWidth = (arr.getInt(0, 0) & USE_PARENT_WIDTH) == USE_PARENT_WIDTH;
-        this.fitHeight = (arr.getInt(0, 0) & USE_PARENT_HEIGHT) == USE_PARENT_HEIGHT;
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
+        // fitMode is a bit set: 1 fits width, 2 fits height, 3 fits both.
+        this.fitWidth = (arr.getInt(R.styleable.AspectRatioImageView_fitMode, 0) & USE_PARENT_WIDTH) == USE_PARENT_WIDTH;
+        this.fitHeight = (arr.getInt(R.styleable.AspectRatioImageView_fitMode, 0) & USE_PARENT_HEIGHT) == USE_PARENT_HEIGHT;
         // -1 means no ancestor is named, which turns off the ancestor cap.
-        this.ratioViewId = arr.getResourceId(2, -1);
-        this.widthRatio = (double) arr.getFloat(3, 1.0f);
-        this.heightRatio = (double) arr.getFloat(1, 1.0f);
+        this.ratioViewId = arr.getResourceId(R.styleable.AspectRatioImageView_ratioView, -1);
+        this.widthRatio = (double) arr.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        this.heightRatio = (double) arr.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
         arr.recycle();
     }
 
