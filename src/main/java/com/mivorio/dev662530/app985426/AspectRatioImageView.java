@@ -100,19 +100,19 @@ public class AspectRatioImageView extends ImageView {
                     return;
                 }
             } else if (this.fitWidth) {
-                double width2 = (double) drawable.getIntrinsicWidth();
-                if (width2 > 0.0d) {
-                    double height2 = (double) drawable.getIntrinsicHeight();
+                double width = (double) drawable.getIntrinsicWidth();
+                if (width > 0.0d) {
+                    double height = (double) drawable.getIntrinsicHeight();
                     // Height follows width: a 200x100 drawable with maxW 300 gets 300*100/200 =
                     // 150 plus padding. The width spec is passed through unchanged.
-                    super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(((int) (((maxW * height2) / width2) + 0.5d)) + paddingV, MeasureSpec.EXACTLY));
+                    super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(((int) (((maxW * height) / width) + 0.5d)) + paddingV, MeasureSpec.EXACTLY));
                     return;
                 }
             } else if (this.fitHeight) {
-                double height3 = (double) drawable.getIntrinsicHeight();
-                if (height3 > 0.0d) {
-                    double width3 = (double) drawable.getIntrinsicWidth();
-                    super.onMeasure(MeasureSpec.makeMeasureSpec(((int) (((maxH * width3) / height3) + 0.5d)) + paddingH, MeasureSpec.EXACTLY), heightMeasureSpec);
+                double height = (double) drawable.getIntrinsicHeight();
+                if (height > 0.0d) {
+                    double width = (double) drawable.getIntrinsicWidth();
+                    super.onMeasure(MeasureSpec.makeMeasureSpec(((int) (((maxH * width) / height) + 0.5d)) + paddingH, MeasureSpec.EXACTLY), heightMeasureSpec);
                     return;
                 }
             } else {

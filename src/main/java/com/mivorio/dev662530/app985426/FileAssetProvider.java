@@ -99,7 +99,7 @@ public class FileAssetProvider extends ContentProvider {
                     } catch (IOException e) {
                     }
                 }
-            } catch (IOException e2) {
+            } catch (IOException e) {
                 len = 0;
             }
         }

@@ -420,7 +420,7 @@ public class Gallery204508 extends MivorioActivity implements ItemClickListener 
 						String[] columns = { MediaStore.Images.Media._ID };
 
 						int imageId = 0;
-						Uri tempUri = null;
+						Uri contentUri = null;
 
 						// Look up an existing media store entry for the file.
 						Cursor cursor = getContentResolver().query(
@@ -437,24 +437,24 @@ public class Gallery204508 extends MivorioActivity implements ItemClickListener 
 							imageId = cursor.getInt(idColumnIndex);
 
 							Uri.Builder uriBuilder = MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon();
-							tempUri = uriBuilder.appendPath(String.valueOf(imageId)).build();
+							contentUri = uriBuilder.appendPath(String.valueOf(imageId)).build();
 						} else if (imageFile.exists()) {
 
 							ContentValues values = new ContentValues();
 
 							values.put(MediaStore.Images.Media.DATA, path);
 
-							tempUri = getContentResolver().insert(
+							contentUri = getContentResolver().insert(
 									MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
 						if (cursor != null) {
 							cursor.close();
 						}
 
-						if (tempUri != null) {
+						if (contentUri != null) {
 							// Offer the image through the ATTACH_DATA action
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-							intent.setDataAndType(tempUri, "image/*");
+							intent.setDataAndType(contentUri, "image/*");
 							intent.putExtra("mimeType", "image/*");
 
 							// grant permission to set as wallpaper
@@ -557,7 +557,7 @@ public class Gallery204508 extends MivorioActivity implements ItemClickListener 
 
 									String explanation = getString(R.string.file_save_permission_request);
 
-									DialogInterface.OnClickListener positiveClickListener = new DialogInterface.OnClickListener() {
+									DialogInterface.OnClickListener buttonClickListener = new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
 											switch (which){
@@ -578,8 +578,8 @@ public class Gallery204508 extends MivorioActivity implements ItemClickListener 
 
 									new android.support.v7.app.AlertDialog.Builder(this)
 											.setMessage(explanation)
-											.setPositiveButton(android.R.string.ok, positiveClickListener)
-											.setNegativeButton(android.R.string.cancel, positiveClickListener)
+											.setPositiveButton(android.R.string.ok, buttonClickListener)
+											.setNegativeButton(android.R.string.cancel, buttonClickListener)
 											.create()
 											.show();
 
@@ -697,8 +697,8 @@ public class Gallery204508 extends MivorioActivity implements ItemClickListener 
 			recyclerView.setAdapter(adapter);
 		}
 
-		LinearLayout mWrapper = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdBanner.attach(this, mWrapper);
+		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		AdBanner.attach(this, adLayout);
 	}
 
 	@Override
@@ -709,8 +709,8 @@ public class Gallery204508 extends MivorioActivity implements ItemClickListener 
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		LinearLayout mWrapper = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdBanner.attach(this, mWrapper);
+		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		AdBanner.attach(this, adLayout);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Gallery204509 extends MivorioActivity implements ItemClickListener {
-    int themeResId = -1;
+    int sectionId = -1;
     private static ThemeChecker themeChecker = new ThemeChecker();
     int permissionRequestCode;
     private int selectedPosition;
@@ -368,7 +368,7 @@ public class Gallery204509 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    public void onItemClick(int itemId) {
+    public void onItemClick(int position) {
         // The content activity is looked up by name at run time. If the class is missing, the
         // click does nothing. CLEAR_TOP reuses an instance already in the back stack.
         // "index_position" carries the adapter position unchanged, including -1.
@@ -377,7 +377,7 @@ public class Gallery204509 extends MivorioActivity implements ItemClickListener 
             Class<?> activityClass = Class.forName(activityName);
             Intent activityIntent = new Intent(this, activityClass);
             activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            activityIntent.putExtra("index_position", itemId);
+            activityIntent.putExtra("index_position", position);
             ActivityLauncher.start(this, activityIntent);
         } catch (ClassNotFoundException e) {}
     }
@@ -391,9 +391,9 @@ public class Gallery204509 extends MivorioActivity implements ItemClickListener 
         // so a change that finishes while the activity is in the background still toasts.
         registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
 
-        // -1 means unresolved, so the theme is resolved only once per instance.
-        if (themeResId == -1) {
-            themeResId = SectionIdResolver.resolve(this);
+        // -1 means unresolved, so the section id is resolved only once per instance.
+        if (sectionId == -1) {
+            sectionId = SectionIdResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery204509_activity_title);
@@ -401,16 +401,16 @@ public class Gallery204509 extends MivorioActivity implements ItemClickListener 
         recyclerView =  (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
-            int desiredTilePixels = 3;
+            int tilesPerShorterSide = 3;
             // Tile size starts at a third of the shorter screen side, and the column count is
             // rounded up so no tile is wider than that. At 1080x1920 the tile is min(360, 640) =
             // 360, giving 3 columns and 360-pixel tiles. At 1920x1080 the tile is 360, and
             // 1920/360 = 5.33 rounds up to 6 columns.
-            tileSize = Math.min(display.getWidth() / desiredTilePixels, display.getHeight() / desiredTilePixels);
+            tileSize = Math.min(display.getWidth() / tilesPerShorterSide, display.getHeight() / tilesPerShorterSide);
             columnCount = display.getWidth() / tileSize;
 
-            double actualColumnWidth = (double)display.getWidth() / (double)tileSize;
-            if (columnCount < actualColumnWidth) {
+            double exactColumnCount = (double)display.getWidth() / (double)tileSize;
+            if (columnCount < exactColumnCount) {
                 columnCount++;
             }
 
@@ -452,7 +452,7 @@ public class Gallery204509 extends MivorioActivity implements ItemClickListener 
         String[] photoFiles;
         Resources resources;
         private ImageCache imageCache = null;
-        int layoutResId = R.array.Gallery204509_photo_index_files;
+        int photoFilesArrayId = R.array.Gallery204509_photo_index_files;
         private int tileSize;
         private ItemClickListener itemClickListener;
 
@@ -460,7 +460,7 @@ public class Gallery204509 extends MivorioActivity implements ItemClickListener 
             inflater = LayoutInflater.from(context);
             imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
-            photoFiles = resources.getStringArray(layoutResId);
+            photoFiles = resources.getStringArray(photoFilesArrayId);
             tileSize = size;
             itemClickListener = listener;
         }

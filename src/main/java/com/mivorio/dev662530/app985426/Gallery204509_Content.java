@@ -95,7 +95,7 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
                 if ((photoFiles != null) && (photoTitles != null) && (photoCaptions != null)) {
                     // Uses the same asset prefix as getPhotoPath. The caption flag is only
                     // captured at creation, so later toggles must be pushed to existing fragments.
-                    fragment = PhotoViewerFragment.newInstance(assetFolder + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, fragmentHelper);
+                    fragment = PhotoViewerFragment.newInstance(assetFolder + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, imageCache);
                 }
             }
 
@@ -148,8 +148,8 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
 
     private int permissionRequestCode;
 
-    private Uri saveImageToPictures(int position, boolean overwrite) {
-        Uri contentUri = null;
+    private Uri saveImageToPictures(int position, boolean forWallpaper) {
+        Uri fileUri = null;
 
         String photoAssetPath = getPhotoPath(position);
         if (photoAssetPath != "") {
@@ -162,7 +162,7 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
                 String fileExtension = displayName.substring(displayName.lastIndexOf("."));
 
                 String fileName = "image";
-                if (overwrite) {
+                if (forWallpaper) {
                     fileName = "wallpaper";
                     if (displayName != null && !"".equals(displayName)) {
                         fileExtension = displayName.substring(displayName.lastIndexOf("."));
@@ -199,9 +199,9 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
                 File imageFile = null;
 
                 if (uriString != null) {
-                    contentUri = Uri.parse(uriString);
-                    if (contentUri != null) {
-                        imageFile = new File(contentUri.getPath());
+                    fileUri = Uri.parse(uriString);
+                    if (fileUri != null) {
+                        imageFile = new File(fileUri.getPath());
                     }
                 }
 
@@ -214,30 +214,30 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
                         // Lets MediaStore index the copy. setWallpaper looks it up by path and
                         // inserts a row itself if the scan hasn't done so yet.
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                        Uri targetUri = contentUri;
+                        Uri targetUri = fileUri;
                         mediaScanIntent.setData(targetUri);
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        contentUri = null;
+                        fileUri = null;
                     }
                 }
             }
         }
 
         // null when the copy failed, so the caller shows the failure toast.
-        return contentUri;
+        return fileUri;
     }
 
-    private static String uniqueFileUri(String uri, String filename, String extension) {
-        String fileName = filename + extension;
-        File file = new File(uri, fileName);
+    private static String uniqueFileUri(String directory, String baseName, String extension) {
+        String fileName = baseName + extension;
+        File file = new File(directory, fileName);
         int i = 0;
         while (file.exists()) {
-            fileName = filename + (++i) + extension;
-            file = new File(uri, fileName);
+            fileName = baseName + (++i) + extension;
+            file = new File(directory, fileName);
         }
-        return "file://" + uri + File.separator + fileName;
+        return "file://" + directory + File.separator + fileName;
     }
 
     /**
@@ -255,7 +255,7 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
 
                 // One listener serves both buttons. Only the positive button requests the
                 // permission; cancel does nothing.
-                DialogInterface.OnClickListener positiveClickListener = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener buttonClickListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
                             case DialogInterface.BUTTON_POSITIVE:
@@ -274,8 +274,8 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
 
                 new android.support.v7.app.AlertDialog.Builder(this)
                         .setMessage(message)
-                        .setPositiveButton(android.R.string.ok, positiveClickListener)
-                        .setNegativeButton(android.R.string.cancel, positiveClickListener)
+                        .setPositiveButton(android.R.string.ok, buttonClickListener)
+                        .setNegativeButton(android.R.string.cancel, buttonClickListener)
                         .create()
                         .show();
             } else {
@@ -566,7 +566,7 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
         return true;
     }
 
-    private static MivorioActivity.ThemeChecker navigationHelper = new MivorioActivity.ThemeChecker();
+    private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
 
     @Override
     protected int getDetailOverridesResId() {
@@ -595,7 +595,7 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.check(this, "material");
+        return themeChecker.check(this, "material");
     }
 
     @Override
@@ -649,7 +649,7 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
         super.onRestoreInstanceState(savedInstanceState);
     }
 
-    private ImageCache fragmentHelper = null;
+    private ImageCache imageCache = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -666,7 +666,7 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsAllowed;
         }
 
-        fragmentHelper = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         {
             IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
