@@ -33,8 +33,8 @@ public class AspectRatioImageView extends ImageView {
         this.fitHeight = (arr.getInt(R.styleable.AspectRatioImageView_fitMode, 0) & USE_PARENT_HEIGHT) == USE_PARENT_HEIGHT;
         // -1 means no ancestor is named, which turns off the ancestor cap.
         this.ratioViewId = arr.getResourceId(R.styleable.AspectRatioImageView_ratioView, -1);
-        this.widthRatio = (double) arr.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
-        this.heightRatio = (double) arr.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
+        this.widthRatio = arr.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        this.heightRatio = arr.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
         arr.recycle();
     }
 
@@ -47,8 +47,8 @@ public class AspectRatioImageView extends ImageView {
         int paddingH = getPaddingLeft() + getPaddingRight();
         int paddingV = getPaddingTop() + getPaddingBottom();
         // Limits are the content area, so the padding is added back when building the final specs.
-        double maxW = (double) (MeasureSpec.getSize(widthMeasureSpec) - paddingH);
-        double maxH = (double) (MeasureSpec.getSize(heightMeasureSpec) - paddingV);
+        double maxW = MeasureSpec.getSize(widthMeasureSpec) - paddingH;
+        double maxH = MeasureSpec.getSize(heightMeasureSpec) - paddingV;
         // With both ratios at 1.0 the ancestor walk is skipped, so the ancestor's own size never
         // caps the limits.
         if (!(this.ratioViewId == -1 || (this.widthRatio == 1.0d && this.heightRatio == 1.0d))) {
@@ -65,11 +65,11 @@ public class AspectRatioImageView extends ImageView {
                         // ancestor's last measured size is used.
                         int rWidth = lp.width > 0 ? lp.width : v.getMeasuredWidth();
                         if (lp.height > 0) {
-                            newMaxH = (((double) lp.height) * this.heightRatio) - ((double) paddingV);
+                            newMaxH = (lp.height * this.heightRatio) - paddingV;
                         } else {
-                            newMaxH = (((double) v.getMeasuredHeight()) * this.heightRatio) - ((double) paddingV);
+                            newMaxH = (v.getMeasuredHeight() * this.heightRatio) - paddingV;
                         }
-                        newMaxW = (((double) rWidth) * this.widthRatio) - ((double) paddingH);
+                        newMaxW = (rWidth * this.widthRatio) - paddingH;
                         // Only positive values that are smaller than the spec size replace a
                         // limit, so the limits can shrink but never grow.
                         if (newMaxW > 0.0d && maxW > newMaxW) {
@@ -89,8 +89,8 @@ public class AspectRatioImageView extends ImageView {
         Drawable drawable = getDrawable();
         if (drawable != null) {
             if (this.fitWidth && this.fitHeight) {
-                double width = (double) drawable.getIntrinsicWidth();
-                double height = (double) drawable.getIntrinsicHeight();
+                double width = drawable.getIntrinsicWidth();
+                double height = drawable.getIntrinsicHeight();
                 if (width > 0.0d && height > 0.0d) {
                     // The smaller scale keeps both sides inside the box. Drawable 200x100 in a
                     // 300x100 box gives min(1.5, 1.0) = 1.0, so 200x100. Adding 0.5 before the int
@@ -100,18 +100,18 @@ public class AspectRatioImageView extends ImageView {
                     return;
                 }
             } else if (this.fitWidth) {
-                double width = (double) drawable.getIntrinsicWidth();
+                double width = drawable.getIntrinsicWidth();
                 if (width > 0.0d) {
-                    double height = (double) drawable.getIntrinsicHeight();
+                    double height = drawable.getIntrinsicHeight();
                     // Height follows width: a 200x100 drawable with maxW 300 gets 300*100/200 =
                     // 150 plus padding. The width spec is passed through unchanged.
                     super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(((int) (((maxW * height) / width) + 0.5d)) + paddingV, MeasureSpec.EXACTLY));
                     return;
                 }
             } else if (this.fitHeight) {
-                double height = (double) drawable.getIntrinsicHeight();
+                double height = drawable.getIntrinsicHeight();
                 if (height > 0.0d) {
-                    double width = (double) drawable.getIntrinsicWidth();
+                    double width = drawable.getIntrinsicWidth();
                     super.onMeasure(MeasureSpec.makeMeasureSpec(((int) (((maxH * width) / height) + 0.5d)) + paddingH, MeasureSpec.EXACTLY), heightMeasureSpec);
                     return;
                 }

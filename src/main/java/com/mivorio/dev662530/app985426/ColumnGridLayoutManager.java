@@ -32,11 +32,10 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         @Override
         public final void onGlobalLayout() {
             // Removes itself before recomputing, so it runs once per registration.
-            RecyclerView recyclerView = this.recyclerView;
             if (Build.VERSION.SDK_INT < 16) {
-                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                this.recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
-                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
             ((GridLayoutManager) this.recyclerView.getLayoutManager()).setSpanCount(ColumnGridLayoutManager.this.computeSpanCount(spanCount));
         }
@@ -44,7 +43,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
     protected final int computeSpanCount(int initialSpanCount) {
         int i = 0;
-        RecyclerView recyclerView = (RecyclerView) this.recyclerViewRef.get();
+        RecyclerView recyclerView = this.recyclerViewRef.get();
         if (recyclerView == null) {
             return initialSpanCount;
         }
@@ -77,7 +76,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             }
             return optCount;
         } else {
-            recyclerView.getWidth();
             return initialSpanCount;
         }
     }

@@ -69,7 +69,7 @@ public class Gallery204508 extends MivorioActivity implements ItemClickListener 
 	private int selectedIndex = -1;
 	private boolean wallpaperPending = false;
 	int pendingRequestCode;
-	private final BroadcastReceiver wallpaperReceiver = new com.mivorio.dev662530.app985426.Gallery204508.WallpaperReceiver();
+	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 	private int pendingItemPosition;
 	public static final class PhotoAdapter extends RecyclerView.Adapter {
 
@@ -88,7 +88,7 @@ public class Gallery204508 extends MivorioActivity implements ItemClickListener 
 				if (wallpaperEnabled || shareEnabled) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 
 				if (thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(
@@ -642,7 +642,7 @@ public class Gallery204508 extends MivorioActivity implements ItemClickListener 
 
 		this.setToolbarTitle(R.string.Gallery204508_activity_title);
 
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			Display display = windowManager.getDefaultDisplay();
@@ -666,7 +666,6 @@ public class Gallery204508 extends MivorioActivity implements ItemClickListener 
 			// the whole list.
 			recyclerView.setHasFixedSize(true);
 
-			RecyclerView.LayoutManager layoutManager;
 			switch (layoutType) {
 				case 0: {
 					layoutManager = new LinearLayoutManager(this);
@@ -681,7 +680,6 @@ public class Gallery204508 extends MivorioActivity implements ItemClickListener 
 					break;
 				}
 			}
-			this.layoutManager = layoutManager;
 			recyclerView.setLayoutManager(layoutManager);
 
 			// Set up adapter
@@ -697,7 +695,7 @@ public class Gallery204508 extends MivorioActivity implements ItemClickListener 
 			recyclerView.setAdapter(adapter);
 		}
 
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdBanner.attach(this, adLayout);
 	}
 
@@ -709,7 +707,7 @@ public class Gallery204508 extends MivorioActivity implements ItemClickListener 
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdBanner.attach(this, adLayout);
 	}
 

@@ -1,7 +1,6 @@
 package com.mivorio.dev662530.app985426;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -310,8 +309,7 @@ public class Gallery204509 extends MivorioActivity implements ItemClickListener 
                     Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.ImageColumns.DATA + "=? ", new String[]{imagePath}, null);
                     if (cursor != null && cursor.moveToFirst()) {
                         int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                        Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                        imageUri = Uri.withAppendedPath(baseUri, String.valueOf(id));
+                        imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     } else if (imageFile.exists()) {
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, imagePath);
@@ -340,11 +338,10 @@ public class Gallery204509 extends MivorioActivity implements ItemClickListener 
                             } else {
                                 // No app handles "set as": set the wallpaper directly
                                 try {
-                                    String assetPathToSet = assetPath;
-                                    if (assetPathToSet != "") {
+                                    if (assetPath != "") {
                                         try {
                                             wallpaperInProgress = true;
-                                            InputStream assetInputStream = getResources().getAssets().open(assetPathToSet);
+                                            InputStream assetInputStream = getResources().getAssets().open(assetPath);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                             try {
                                                 wallpaperManager.setStream(assetInputStream);
@@ -398,7 +395,7 @@ public class Gallery204509 extends MivorioActivity implements ItemClickListener 
 
         setToolbarTitle(R.string.Gallery204509_activity_title);
 
-        recyclerView =  (RecyclerView) findViewById(R.id.recycler);
+        recyclerView =  findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
             int tilesPerShorterSide = 3;
@@ -409,7 +406,7 @@ public class Gallery204509 extends MivorioActivity implements ItemClickListener 
             tileSize = Math.min(display.getWidth() / tilesPerShorterSide, display.getHeight() / tilesPerShorterSide);
             columnCount = display.getWidth() / tileSize;
 
-            double exactColumnCount = (double)display.getWidth() / (double)tileSize;
+            double exactColumnCount = (double)display.getWidth() / tileSize;
             if (columnCount < exactColumnCount) {
                 columnCount++;
             }
@@ -442,9 +439,8 @@ public class Gallery204509 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(photoAdapter);
         }
 
-        Activity activity = this;
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBanner.load(activity, adLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
+        AdBanner.load(this, adLayout);
     }
 
     public static final class PhotoAdapter extends RecyclerView.Adapter {
@@ -513,7 +509,7 @@ public class Gallery204509 extends MivorioActivity implements ItemClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
                 }
@@ -676,8 +672,7 @@ public class Gallery204509 extends MivorioActivity implements ItemClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        Activity activity = this;
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBanner.load(activity, adLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
+        AdBanner.load(this, adLayout);
     }
 }

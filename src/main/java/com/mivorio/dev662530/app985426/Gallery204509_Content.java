@@ -214,8 +214,7 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
                         // Lets MediaStore index the copy. setWallpaper looks it up by path and
                         // inserts a row itself if the scan hasn't done so yet.
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                        Uri targetUri = fileUri;
-                        mediaScanIntent.setData(targetUri);
+                        mediaScanIntent.setData(fileUri);
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -383,8 +382,6 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    ;
-
     private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
 
     /**
@@ -454,11 +451,9 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
 
                     if (contentUri != null) {
 
-                        Uri targetUri = contentUri;
-
                         Intent myIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 
-                        myIntent.setDataAndType(targetUri, "image/*");
+                        myIntent.setDataAndType(contentUri, "image/*");
                         myIntent.putExtra("mimeType", "image/*");
                         // These grants let the chosen app open the MediaStore Uri.
                         myIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -676,7 +671,7 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
         }
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // 16 dp in pixels: at density 3.0 this is 48 px.
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -699,7 +694,7 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, contentAdLayout, AdConfig.AdPlacements.CONTENT);
     }
 
@@ -847,8 +842,7 @@ public class Gallery204509_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        LinearLayout contentAdLayout = null;
-        contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, contentAdLayout, AdConfig.AdPlacements.CONTENT);
     }
 

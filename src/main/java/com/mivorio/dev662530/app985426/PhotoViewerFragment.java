@@ -38,8 +38,8 @@ public class PhotoViewerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.photo_page, container, false);
         Bundle args = getArguments();
-        titleView = (TextView) view.findViewById(R.id.title);
-        captionView = (TextView) view.findViewById(R.id.caption);
+        titleView = view.findViewById(R.id.title);
+        captionView = view.findViewById(R.id.caption);
         titleView.setText(args.getString(ARG_TITLE));
         captionView.setText(args.getString(ARG_CAPTION));
         updateCaptions(args.getBoolean(ARG_SHOW_CAPTION), false);
@@ -49,7 +49,7 @@ public class PhotoViewerFragment extends Fragment {
             imageCache = ImageCache.getInstance(getActivity());
         }
         String assetPath = args.getString(ARG_ASSET_PATH);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(assetPath);
         BitmapDrawable cached = imageCache.load(assetPath, new ThumbnailLoadCallback(photo, assetPath));
         if (cached != null) {

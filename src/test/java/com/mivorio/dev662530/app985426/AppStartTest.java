@@ -32,7 +32,7 @@ public class AppStartTest {
                 .getLaunchIntentForPackage("com.mivorio.dev662530.app985426");
         assertEquals(HomeActivity.class.getName(), launch.getComponent().getClassName());
         Activity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
-        RecyclerView grid = (RecyclerView) home.findViewById(R.id.recycler);
+        RecyclerView grid = home.findViewById(R.id.recycler);
         assertEquals(2, grid.getChildCount());
         for (int i = 0; i < 2; i++) {
             assertEquals(TestSupport.GALLERY_TITLES[i], ((TextView) grid.getChildAt(i)).getText().toString());
@@ -46,7 +46,7 @@ public class AppStartTest {
         for (int g = 0; g < 2; g++) {
             final Activity gallery = TestSupport.openGallery(g);
             assertEquals(TestSupport.GALLERY_TITLES[g], ((MivorioActivity) gallery).getSupportActionBar().getTitle().toString());
-            final RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recycler);
+            final RecyclerView grid = gallery.findViewById(R.id.recycler);
             assertEquals(3, grid.getChildCount());
             // The default screen is 320x470 px: tiles of min(106, 156) = 106 give 320 / 106 = 3.02, so 4 columns of 80 px.
             assertEquals(4, ((android.support.v7.widget.GridLayoutManager) grid.getLayoutManager()).getSpanCount());
@@ -60,7 +60,7 @@ public class AppStartTest {
             });
             int[] colours = {0xffd32f2f, 0xff388e3c, 0xff1976d2, 0xfff57c00, 0xff7b1fa2, 0xff00796b};
             for (int i = 0; i < 3; i++) {
-                ImageView thumbnail = (ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail);
+                ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.thumbnail);
                 assertEquals(80, thumbnail.getLayoutParams().width);
                 assertEquals(80, thumbnail.getLayoutParams().height);
                 // SpacingDecoration's 4 dp between cells: 2 px on each side at mdpi.
@@ -77,7 +77,7 @@ public class AppStartTest {
         Class<?>[] pagers = {Gallery204508_Content.class, Gallery204509_Content.class};
         for (int g = 0; g < 2; g++) {
             Activity gallery = TestSupport.openGallery(g);
-            RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recycler);
+            RecyclerView grid = gallery.findViewById(R.id.recycler);
             grid.getChildAt(2).performClick();
             Intent started = shadowOf(gallery).getNextStartedActivity();
             assertEquals(pagers[g].getName(), started.getComponent().getClassName());
@@ -88,7 +88,7 @@ public class AppStartTest {
     @Test
     public void theGridDropsItsAdapterWhenTheScreenIsDestroyed() {
         ActivityController<Gallery204509> controller = Robolectric.buildActivity(Gallery204509.class).setup();
-        RecyclerView grid = (RecyclerView) controller.get().findViewById(R.id.recycler);
+        RecyclerView grid = controller.get().findViewById(R.id.recycler);
         assertEquals(DetachingRecyclerView.class, grid.getClass());
         controller.pause().stop().destroy();
         assertNull(grid.getAdapter());

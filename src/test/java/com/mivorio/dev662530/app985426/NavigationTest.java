@@ -68,7 +68,7 @@ public class NavigationTest {
     @Test
     public void homeGridOnAPhoneKeepsItsColumnCount() {
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        assertEquals(2, columns((RecyclerView) home.findViewById(R.id.recycler)));
+        assertEquals(2, columns(home.findViewById(R.id.recycler)));
         assertEquals(2, columns(grid(2000, true)));
     }
 
