@@ -31,8 +31,8 @@ public class AspectRatioImageView extends ImageView {
         // fitMode is a bit set: 1 fits width, 2 fits height, 3 fits both.
         this.fitWidth = (arr.getInt(R.styleable.AspectRatioImageView_fitMode, 0) & USE_PARENT_WIDTH) == USE_PARENT_WIDTH;
         this.fitHeight = (arr.getInt(R.styleable.AspectRatioImageView_fitMode, 0) & USE_PARENT_HEIGHT) == USE_PARENT_HEIGHT;
-        // -1 means no ancestor is named, which turns off the ancestor cap.
-        this.ratioViewId = arr.getResourceId(R.styleable.AspectRatioImageView_ratioView, -1);
+        // NO_ID means no ancestor is named, which turns off the ancestor cap.
+        this.ratioViewId = arr.getResourceId(R.styleable.AspectRatioImageView_ratioView, View.NO_ID);
         this.widthRatio = arr.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
         this.heightRatio = arr.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
         arr.recycle();
@@ -51,7 +51,7 @@ public class AspectRatioImageView extends ImageView {
         double maxH = MeasureSpec.getSize(heightMeasureSpec) - paddingV;
         // With both ratios at 1.0 the ancestor walk is skipped, so the ancestor's own size never
         // caps the limits.
-        if (!(this.ratioViewId == -1 || (this.widthRatio == 1.0d && this.heightRatio == 1.0d))) {
+        if (!(this.ratioViewId == View.NO_ID || (this.widthRatio == 1.0d && this.heightRatio == 1.0d))) {
             double newMaxH;
             double newMaxW;
             View v = (View) getParent();

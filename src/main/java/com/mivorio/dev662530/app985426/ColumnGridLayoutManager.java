@@ -32,7 +32,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         @Override
         public final void onGlobalLayout() {
             // Removes itself before recomputing, so it runs once per registration.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 this.recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
                 this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

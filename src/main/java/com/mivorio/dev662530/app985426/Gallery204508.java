@@ -535,7 +535,7 @@ public class Gallery204508 extends MivorioActivity implements ItemClickListener 
 		// -1 when the holder is not bound to a position, and that case is passed to the
 		// superclass.
 		int position = item.getItemId();
-		if (position != -1) {
+		if (position != RecyclerView.NO_POSITION) {
 			switch (item.getGroupId()) {
 			case 1:
 				if (wallpaperEnabled) {

@@ -579,7 +579,7 @@ public class Gallery204509 extends MivorioActivity implements ItemClickListener 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int position = item.getItemId();
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
