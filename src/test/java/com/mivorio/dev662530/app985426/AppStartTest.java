@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Jobs 1, 2, 3 and 13: the home screen, both gallery indexes, a tap on a thumbnail, the detaching grid.
+ * The home screen, both gallery indexes, a tap on a thumbnail, the detaching grid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 10, 11 and 14: Up to the home screen, the home grid's column count, AudioItem's parcel.
+ * Up to the home screen, the home grid's column count, AudioItem's parcel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Jobs 8, 9 and 12: the photo pagers, the caption toggle, Glide's decode format; AspectRatioImageView's rules.
+ * The photo pagers, the caption toggle, Glide's decode format; AspectRatioImageView's rules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPagerTest {

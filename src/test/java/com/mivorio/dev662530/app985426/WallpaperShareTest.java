@@ -49,7 +49,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 
 /**
- * Jobs 4, 5, 6 and 7: the context menus, set as wallpaper, share and FileAssetProvider.
+ * The context menus, set as wallpaper, share and FileAssetProvider.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperShareTest {
